@@ -120,7 +120,7 @@ public class ObbDownloader implements com.google.android.vending.expansion.downl
                         launchIntent.setAction(Intent.ACTION_MAIN);
                         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(mContext, pendingIntent, AppActivity.class);
+                        int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(mContext, pendingIntent, UnityDownloaderService.class);
                         // The stub is created only when a download is needed. Until then, onResume
                         // and onStop do nothing.
                         if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {

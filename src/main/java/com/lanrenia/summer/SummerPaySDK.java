@@ -190,7 +190,7 @@ public class SummerPaySDK{
 		 onGoogleBillingListener = new OnGoogleBillingListener() {
 			 @Override
 			 public void onSetupSuccess(boolean isSuccess) {
-
+				 readyToPurchase = isSuccess;
 			 }
 
 			 @Override
@@ -1114,12 +1114,13 @@ public class SummerPaySDK{
 	{
 		if(mListener!=0)
 		{
+			final int oldListener = mListener;
 			mContext.runOnGLThread(new Runnable()
 	        {
 	           public void run()
 	           {
-	        	   Cocos2dxLuaJavaBridge.releaseLuaFunction( mListener);
-	        	   mListener=0;
+	        	   Cocos2dxLuaJavaBridge.releaseLuaFunction( oldListener);
+	        	   if(mListener==oldListener) mListener=0;
 	           }
 	        });
 		}
