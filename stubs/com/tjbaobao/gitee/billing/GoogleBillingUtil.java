@@ -34,12 +34,11 @@ public class GoogleBillingUtil {
 
     public enum GoogleBillingListenerTag { PURCHASE }
 
-    private static final Map<String, String[]> sCatalogue = new HashMap<>();
+    private static final Map<String, SkuDetails> sCatalogue = new HashMap<>();
     private static final Set<String> sPaid = new HashSet<>();
     private static final Map<String, Purchase> sOwned = new LinkedHashMap<>();
     private static int sOrders;
     private static String[] sInAppSkus = new String[0];
-    private static boolean sAutoAcknowledgePurchase = true;
     private static GoogleBillingUtil sInstance;
 
     /** Purchase tokens that the game has handled. */
@@ -54,7 +53,7 @@ public class GoogleBillingUtil {
         format.setCurrency(currency);
         format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
         format.setMaximumFractionDigits(currency.getDefaultFractionDigits());
-        sCatalogue.put(productId, new String[] {format.format(price), currencyCode});
+        sCatalogue.put(productId, new SkuDetails(productId, format.format(price), currencyCode));
     }
 
     /** The player pays for the next purchase of this product. */
@@ -69,8 +68,8 @@ public class GoogleBillingUtil {
         return sInstance;
     }
 
+    /** Nothing to do: purchases here need no acknowledging. */
     public static void setIsAutoAcknowledgePurchase(boolean isAutoAcknowledgePurchase) {
-        sAutoAcknowledgePurchase = isAutoAcknowledgePurchase;
     }
 
     public static void setSkus(String[] inAppSkus, String[] subsSkus) {
@@ -98,10 +97,10 @@ public class GoogleBillingUtil {
         List<SkuDetails> skuDetails = new ArrayList<>();
         List<ProductDetails> productDetails = new ArrayList<>();
         for (String sku : sInAppSkus) {
-            String[] product = sCatalogue.get(sku);
+            SkuDetails product = sCatalogue.get(sku);
             if (product != null) {
-                skuDetails.add(new SkuDetails(sku, product[0], product[1]));
-                productDetails.add(new ProductDetails(sku, product[0], product[1]));
+                skuDetails.add(product);
+                productDetails.add(new ProductDetails(sku, product.getPrice(), product.getPriceCurrencyCode()));
             }
         }
         for (OnGoogleBillingListener listener : listeners()) {
