@@ -1095,7 +1095,8 @@ public class SummerPaySDK{
 	  
 	  public void onDestroy()
 	    {
-	        //destroy service with context
+	        //destroy service with context; there is none when init found no Play Store
+	        if(getInstance().googleBillingUtil!=null)
 	        getInstance().googleBillingUtil.onDestroy( mContext);
 
 	    }

@@ -2,12 +2,18 @@ package com.lanrenia.summer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.appsflyer.AppsFlyerLib;
+import com.funtoygame.eater.foodandroid.AppActivity;
 import com.unity3d.plugin.downloader.UnityDownloaderService;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 public class StartTest extends GameTest {
 
@@ -37,5 +43,17 @@ public class StartTest extends GameTest {
         assertEquals(2, luaAnswers(replacement).size());
         assertEquals("logout", luaAnswers(replacement).get(0).getString("type", ""));
         assertEquals("startService", luaAnswers(replacement).get(1).getString("state", ""));
+    }
+
+    @Test
+    public void gameStartedWithoutThePlayStoreCloses() throws Exception {
+        controller.pause().stop().destroy();
+        Field instance = SummerPaySDK.class.getDeclaredField("gInstance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a new process
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.android.vending");
+
+        Robolectric.buildActivity(AppActivity.class).setup().pause().stop().destroy();
+        assertEquals(0, SummerPaySDK.canMakePurchases());
     }
 }
