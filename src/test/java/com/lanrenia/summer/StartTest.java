@@ -11,7 +11,6 @@ import com.unity3d.plugin.downloader.UnityDownloaderService;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -51,7 +50,7 @@ public class StartTest extends GameTest {
         Field instance = SummerPaySDK.class.getDeclaredField("gInstance");
         instance.setAccessible(true);
         instance.set(null, null); // a new process
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.android.vending");
+        shadowOf(activity.getPackageManager()).deletePackage("com.android.vending");
 
         Robolectric.buildActivity(AppActivity.class).setup().pause().stop().destroy();
         assertEquals(0, SummerPaySDK.canMakePurchases());
