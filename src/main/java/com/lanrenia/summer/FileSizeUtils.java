@@ -31,7 +31,7 @@ public class FileSizeUtils {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 		// API 18 and above reports bytes directly. Older versions multiply the block count by the
 		// block size.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return stat.getAvailableBytes();
 		}
 		long blockSize = stat.getBlockSize();
@@ -83,16 +83,16 @@ public class FileSizeUtils {
 	public static long getTotalMemorySize(Context context) {
 		// Only the first line is read. All non-digits are stripped, so "MemTotal: 3882112 kB"
 		// becomes 3882112 kB and then 3975282688 bytes. Returns 0 if the file can't be read.
-		String str1 = "/proc/meminfo";
-		String str2;
+		String memInfoPath = "/proc/meminfo";
+		String memTotalLine;
 		int totalRAM = 0;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 2048);
-			str2 = localBufferedReader.readLine();
-			str2 = str2.substring(str2.indexOf("MemTotal:"));
-			localBufferedReader.close();
-			totalRAM = Integer.parseInt(str2.replaceAll("\\D+", ""));
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(fileReader, 2048);
+			memTotalLine = reader.readLine();
+			memTotalLine = memTotalLine.substring(memTotalLine.indexOf("MemTotal:"));
+			reader.close();
+			totalRAM = Integer.parseInt(memTotalLine.replaceAll("\\D+", ""));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 0;
