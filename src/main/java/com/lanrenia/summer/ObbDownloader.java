@@ -29,7 +29,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Single instance that passes expansion-file download events to one Lua callback, serialised as
  * JSON.
  */
-public class ObbDownloader implements com.google.android.vending.expansion.downloader.IDownloaderClient {
+public class ObbDownloader implements IDownloaderClient {
     private static ObbDownloader gInstance;
 
     /**
