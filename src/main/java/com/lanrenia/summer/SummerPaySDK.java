@@ -229,11 +229,11 @@ public class SummerPaySDK{
 
 			 @Override
 			 public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean isAutoConsume) {
-				 JsonArray dataArray=Json.array().asArray();
+				 JsonArray dataArray=Json.array();
 				 boolean isFirst=false;
 				 if (skuDetailsList!=null&&skuDetailsList.size() > 0) {
-					 for (int i = 1; i <= skuDetailsList.toArray().length; i++) {
-						 SkuDetails skuDetails = (SkuDetails) skuDetailsList.toArray()[i - 1];
+					 for (int i = 1; i <= skuDetailsList.size(); i++) {
+						 SkuDetails skuDetails = skuDetailsList.get(i - 1);
 						 if (skuDetails != null) {
 							 String currencyCode=skuDetails.getPriceCurrencyCode();
 							 String symbol=Utils.getCurrencySymbol(currencyCode);
@@ -284,19 +284,19 @@ public class SummerPaySDK{
 
 			 @Override
 			 public void onQueryProductDetailSuccess(String skuType, List<ProductDetails> productDetailsList, boolean isAutoConsume) {
-				 JsonArray dataArray=Json.array().asArray();
+				 JsonArray dataArray=Json.array();
 				 if (productDetailsList!=null&&productDetailsList.size() > 0) {
-					 for (int i = 1; i <= productDetailsList.toArray().length; i++) {
-						 ProductDetails skuDetails = (ProductDetails) productDetailsList.toArray()[i - 1];
-						 if (skuDetails != null) {
-							 String currencyCode=skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+					 for (int i = 1; i <= productDetailsList.size(); i++) {
+						 ProductDetails productDetails = productDetailsList.get(i - 1);
+						 if (productDetails != null) {
+							 String currencyCode=productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
 							 String symbol=Utils.getCurrencySymbol(currencyCode);
 
-							 String price=skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+							 String price=productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
 
 							 dataArray.add(Json.object()
-									 .add("productId",skuDetails.getProductId())
-									 .add("introductoryPrice",skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice())
+									 .add("productId",productDetails.getProductId())
+									 .add("introductoryPrice",productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice())
 									 .add("price", price.replaceAll("[^\\d-\\.]",""))
 									 .add("currencyCode", currencyCode)
 									 .add("currencySymbol",symbol)
