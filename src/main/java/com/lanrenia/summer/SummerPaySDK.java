@@ -400,9 +400,9 @@ public class SummerPaySDK{
 			 @Override
 			 public void onConsumeSuccess(String purchaseToken, boolean isAutoConsume) {
 				 if (googleBillingUtil.mPurchaseTokenList.size() > 0) {
-					 int customerIndex = googleBillingUtil.mPurchaseTokenList.indexOf(purchaseToken);
-					 if (customerIndex >= 0) {
-						 googleBillingUtil.mPurchaseTokenList.remove(customerIndex);
+					 int tokenIndex = googleBillingUtil.mPurchaseTokenList.indexOf(purchaseToken);
+					 if (tokenIndex >= 0) {
+						 googleBillingUtil.mPurchaseTokenList.remove(tokenIndex);
 					 }
 				 }
 			 }
@@ -502,7 +502,7 @@ public class SummerPaySDK{
 	{
 	}
 
-	public static void showLeaderboard(String mleaderboardID)
+	public static void showLeaderboard(String leaderboardID)
 	{
 	}
 
@@ -646,7 +646,7 @@ public class SummerPaySDK{
 
 	public static void queryProducts(String productIDs)
 	{
-		final JsonArray adatas = Json.parse(productIDs).asArray();
+		final JsonArray productIdArray = Json.parse(productIDs).asArray();
 
 		mContext.runOnUiThread(new Runnable()
 		{
@@ -656,13 +656,13 @@ public class SummerPaySDK{
 				{
 					return;
 				}
-				String[] str=new String[adatas.size()];
-				for(int i=0;i<adatas.size();i++)
+				String[] skus=new String[productIdArray.size()];
+				for(int i=0;i<productIdArray.size();i++)
 				{
-					str[i]=adatas.get(i).asString();
+					skus[i]=productIdArray.get(i).asString();
 				}
 				GoogleBillingUtil billingUtil=getInstance().googleBillingUtil;
-				GoogleBillingUtil.setSkus(str,null);
+				GoogleBillingUtil.setSkus(skus,null);
 				billingUtil.queryInventoryInApp(mContext);
 			}
 		});
@@ -777,10 +777,10 @@ public class SummerPaySDK{
 					return;
 				}
 
-				final JsonObject adatas = Json.parse(purStr).asObject();
-				String type = adatas.getString("type","consumer");
-				String productId =adatas.getString("productId","");
-				String accountId =adatas.getString("accountId","");
+				final JsonObject purchaseParams = Json.parse(purStr).asObject();
+				String type = purchaseParams.getString("type","consumer");
+				String productId =purchaseParams.getString("productId","");
+				String accountId =purchaseParams.getString("accountId","");
 
 				if(!accountId.isEmpty())
 				{
@@ -848,7 +848,7 @@ public class SummerPaySDK{
 					try {
 						GoogleSignInAccount acct = task.getResult(ApiException.class);
 						String name=acct.getDisplayName();
-						String email=acct.getId();
+						String userId=acct.getId();
 						if(name==null)
 						{
 							name="";
@@ -860,7 +860,7 @@ public class SummerPaySDK{
 								.add("loginPlatform","google")
 								.add("type","login")
 								.add("token",token)
-								.add("userId",email)
+								.add("userId",userId)
 								.add("displayName",name)
 								.add("name",name);
 
@@ -1080,8 +1080,8 @@ public class SummerPaySDK{
 
 		            	}else{
 		            		
-		            		String shareSuccess = mContext.getString(XDHelper.getIdentifier(mContext, "facebook_not_installed", "string"));
-		            		Toast.makeText(mContext, shareSuccess, Toast.LENGTH_SHORT).show();
+		            		String notInstalledMessage = mContext.getString(XDHelper.getIdentifier(mContext, "facebook_not_installed", "string"));
+		            		Toast.makeText(mContext, notInstalledMessage, Toast.LENGTH_SHORT).show();
 		            	}
 		            	
 	            	}
